@@ -131,7 +131,7 @@ public class AzkarTest {
 
     private void assertDaily(long triggerAtMs, int requestCode) {
         ScheduledAlarm alarm = alarm(requestCode);
-        assertEquals(triggerAtMs, alarm.getTriggerAtMs() / 60000 * 60000);
+        assertEquals(triggerAtMs, alarm.getTriggerAtMs());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
     }
 

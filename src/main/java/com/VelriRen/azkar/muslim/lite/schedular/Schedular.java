@@ -55,13 +55,15 @@ public class Schedular {
         int saba7Hour = azkarParameters.getSaba7Hour();
         int saba7Minute  = azkarParameters.getSaba7Minute();
         Log.d(TAG, "Saba7 Alarm Set @" + saba7Hour + ":" + saba7Minute);
-        // Minutes are counted from now, so the current seconds carry over. At 07:29:45 with a
-        // target of 07:30, the alarm fires at 07:30:45.
+        // Minutes are counted from now, and the current seconds are dropped: at 07:29:45 with a
+        // target of 07:30, the alarm fires at 07:30:00.
         int[] remaining = remainingTime(saba7Hour, saba7Minute);
         int remaingMinutes = remaining[1] + 60 * remaining[0];
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTimeInMillis(System.currentTimeMillis());
         calendar1.add(Calendar.MINUTE, remaingMinutes);
+        calendar1.set(Calendar.SECOND, 0);
+        calendar1.set(Calendar.MILLISECOND, 0);
         // This repeats every INTERVAL_DAY from the first trigger. Calling it again with the same
         // PendingIntent replaces the earlier schedule instead of adding one.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar1.getTimeInMillis(),
@@ -77,6 +79,8 @@ public class Schedular {
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTimeInMillis(System.currentTimeMillis());
         calendar1.add(Calendar.MINUTE, remaingMinutes);
+        calendar1.set(Calendar.SECOND, 0);
+        calendar1.set(Calendar.MILLISECOND, 0);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar1.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, pIntent2);
     }
@@ -123,6 +127,8 @@ public class Schedular {
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTimeInMillis(System.currentTimeMillis());
         calendar1.add(Calendar.MINUTE, remaingMinutes);
+        calendar1.set(Calendar.SECOND, 0);
+        calendar1.set(Calendar.MILLISECOND, 0);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar1.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, pIntent3);
     }
@@ -140,6 +146,8 @@ public class Schedular {
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTimeInMillis(System.currentTimeMillis());
         calendar1.add(Calendar.MINUTE, remaingMinutes);
+        calendar1.set(Calendar.SECOND, 0);
+        calendar1.set(Calendar.MILLISECOND, 0);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar1.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, pIntent4);
     }
