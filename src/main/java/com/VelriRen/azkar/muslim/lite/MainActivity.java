@@ -15,7 +15,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Schedular schedular = new Schedular(this);
-        OneShotAlarm.setDailyAlarms(this, schedular);
+        OneShotAlarm.setDailyAlarms(schedular);
         schedular.setNewDayAllarmTasker(0, 0);
         finish();
     }

@@ -22,7 +22,7 @@ public class OneShotAlarm extends BroadcastReceiver {
         int keyTimer = intent.getIntExtra("keyTimer", 0);
         Log.d(TAG, "onReceive keyTimer = " + keyTimer);
         if (keyTimer == -888) {
-            setDailyAlarms(context, new Schedular(context));
+            setDailyAlarms(new Schedular(context));
         } else {
             NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = new Notification.Builder(context)
@@ -37,8 +37,8 @@ public class OneShotAlarm extends BroadcastReceiver {
     /**
      * Arms the morning, evening and sleep alarms at the stored times.
      */
-    public static void setDailyAlarms(Context context, Schedular schedular) {
-        AzkarParameters azkarParameters = new AzkarParameters(context);
+    public static void setDailyAlarms(Schedular schedular) {
+        AzkarParameters azkarParameters = schedular.azkarParameters;
         schedular.setSaba7Allarm(azkarParameters.getSaba7Hour(), azkarParameters.getSaba7Minute());
         schedular.setMasaaAllarm(azkarParameters.getMasaaHour(), azkarParameters.getMasaaMinute());
         schedular.setSleepAllarm(azkarParameters.getSleepHour(), azkarParameters.getSleepMinute());
