@@ -87,10 +87,9 @@ public class Schedular {
 
     public  void setMasaaAllarmReminder(int minute) {
         Log.d(TAG, "Masaa Alarm Set after" + minute );
-        int remaingMinutes = minute;
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTimeInMillis(System.currentTimeMillis());
-        calendar1.add(Calendar.MINUTE, remaingMinutes);
+        calendar1.add(Calendar.MINUTE, minute);
         // This is a one-shot alarm. A second call before it fires moves it rather than adding
         // another.
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar1.getTimeInMillis(),
@@ -98,20 +97,18 @@ public class Schedular {
     }
     public  void setSaba7AllarmReminder(int minute) {
         Log.d(TAG, "saba7 Alarm Set after" + minute );
-        int remaingMinutes = minute;
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTimeInMillis(System.currentTimeMillis());
-        calendar1.add(Calendar.MINUTE, remaingMinutes);
+        calendar1.add(Calendar.MINUTE, minute);
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar1.getTimeInMillis(),
                   pIntent11);
     }
 
     public  void setNoomAllarmReminder(int minute) {
         Log.d(TAG, "sleep Alarm Set after" + minute );
-        int remaingMinutes = minute;
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTimeInMillis(System.currentTimeMillis());
-        calendar1.add(Calendar.MINUTE, remaingMinutes);
+        calendar1.add(Calendar.MINUTE, minute);
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar1.getTimeInMillis(),
               pIntent33);
     }
